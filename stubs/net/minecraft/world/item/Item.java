@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft 1.21.1): an item type, known by its registry id.
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+
+public class Item {
+	@Override
+	public String toString() {
+		return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host (NeoForge 21.1): marks a class whose static listeners the loader registers
+// on the game bus.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface EventBusSubscriber {
+	String modid() default "";
+}
