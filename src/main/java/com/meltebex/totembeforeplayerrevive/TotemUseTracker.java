@@ -22,8 +22,7 @@ public final class TotemUseTracker {
             return UseInfo.singleUse();
         }
 
-        int max = maxUses.getAsInt();
-        return UseInfo.multiUse(max, remainingUses(itemId, stack));
+        return UseInfo.multiUse(maxUses.getAsInt(), remainingUses(itemId, stack));
     }
 
     public static ConsumptionResult consumeForActivation(String itemId, ItemStack stack, boolean creative) {
